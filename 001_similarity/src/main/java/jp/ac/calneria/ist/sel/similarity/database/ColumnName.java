@@ -39,7 +39,7 @@ public enum ColumnName {
   /** カラム型の取得 */
   public static String getColumnType(final ColumnName column) {
     // Sized types take their length from getColumnLength, e.g. PATH gives "VARCHAR(1024)" and
-    // MD5_HASH gives "BLOB(32)".
+    // MD5_HASH gives "VARCHAR(32) FOR BIT DATA", a binary type Derby can index.
     switch (column) {
     case ID:
       return "INT";
@@ -56,7 +56,7 @@ public enum ColumnName {
     case NUM_OF_TOK:
       return "INT";
     case MD5_HASH:
-      return "BLOB(" + getColumnLength(column) + ")";
+      return "VARCHAR(" + getColumnLength(column) + ") FOR BIT DATA";
     case GROUP_ID:
       return "INT";
     case MODIFIED:

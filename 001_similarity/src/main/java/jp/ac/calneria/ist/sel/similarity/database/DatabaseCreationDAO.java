@@ -14,6 +14,15 @@ public class DatabaseCreationDAO extends AbstractDAO {
   }
 
   /**
+   * Whether the database already holds the table, asked of Derby's catalog.
+   */
+  public boolean hasTable(final TableType table) throws SQLException {
+    PreparedStatement pstmt = prepareStatement("SELECT COUNT(*) FROM SYS.SYSTABLES WHERE TABLENAME = ?");
+    pstmt.setString(1, table.toString());
+    return getIntegerValue(executeQuery(pstmt)) > 0;
+  }
+
+  /**
    * Returns true only when both the table and its ID index are created; an SQLException from
    * either step propagates to the caller.
    */

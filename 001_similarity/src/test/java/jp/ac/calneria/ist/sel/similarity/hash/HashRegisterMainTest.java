@@ -45,6 +45,8 @@ public class HashRegisterMainTest {
 	public void setUp() throws Exception {
 		BasicConfigurator.configure();
 		// A failed drop only prints a message, so setUp goes on with the next table.
+		if (!dropTable(TableType.CLONE_INFO))
+			System.err.println("Not yet implemented");
 		if (!dropTable(TableType.HASH_INFO))
 			System.err.println("Not yet implemented");
 		if (!dropTable(TableType.TOKEN_INFO))

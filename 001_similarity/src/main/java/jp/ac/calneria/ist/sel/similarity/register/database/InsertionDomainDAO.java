@@ -14,10 +14,10 @@ import jp.ac.calneria.ist.sel.similarity.database.TableType;
 import jp.ac.calneria.ist.sel.similarity.database.TransactionManager;
 
 /**
- * Caches application path to id and assigns ids from its own counter rather than from the
+ * Caches domain name to id and assigns ids from its own counter rather than from the
  * database.
  */
-public class InsertionAppDAO extends AbstractDAO {
+public class InsertionDomainDAO extends AbstractDAO {
 	/**
 	 * アプリケーションIDの最大値
 	 */
@@ -28,7 +28,7 @@ public class InsertionAppDAO extends AbstractDAO {
 	 */
 	private Map<String, Integer> _rootToIdMapping = new HashMap<String, Integer>();
 	
-	public InsertionAppDAO(final TransactionManager transactionManager) throws SQLException {
+	public InsertionDomainDAO(final TransactionManager transactionManager) throws SQLException {
 		super(transactionManager);
 		initializeNameToIdMapping();
 	}
@@ -38,8 +38,8 @@ public class InsertionAppDAO extends AbstractDAO {
 	 * @throws SQLException
 	 */
 	private void initializeNameToIdMapping() throws SQLException {
-		final ColumnName[] columns = {ColumnName.ID, ColumnName.PATH};
-		final String sql = SQLGenerator.getSelectStatement(TableType.APP_INFO, columns);
+		final ColumnName[] columns = {ColumnName.ID, ColumnName.NAME};
+		final String sql = SQLGenerator.getSelectStatement(TableType.DOMAIN_INFO, columns);
 		final PreparedStatement pstmt = prepareStatement(sql);
 		
 		commit();
@@ -64,7 +64,7 @@ public class InsertionAppDAO extends AbstractDAO {
 	 * @throws SQLException
 	 */
 	private int getMaxId() throws SQLException {
-		final String sql = SQLGenerator.getSelectMaxStatement(TableType.APP_INFO, ColumnName.ID);
+		final String sql = SQLGenerator.getSelectMaxStatement(TableType.DOMAIN_INFO, ColumnName.ID);
 		return getIntegerValue(executeQuery(prepareStatement(sql)));
 	}
 
@@ -101,7 +101,7 @@ public class InsertionAppDAO extends AbstractDAO {
 		PreparedStatement pstmt = null;
 		
 		// sqlを完成させる
-		sql = "insert into " + TableType.APP_INFO + " values (?,?)";
+		sql = "insert into " + TableType.DOMAIN_INFO + " values (?,?)";
 		pstmt = prepareStatement(sql);
 		
 		pstmt.setInt(1, _maxId);

@@ -9,9 +9,9 @@ import org.junit.Test;
 public class FileSearchTest {
 	
 	/**
-	 * The root is a network share path, so this test depends on that share being reachable.
+	 * The root is the local test data, relative to the module directory.
 	 */
-	private static String _rootPath = "\\\\fileserver.example/space/sample-user/sources/CFile1/clamav-0.95.3";
+	private static String _rootPath = "resource/testdata/cpp";
 	
 	@Test
 	public void testListFilesStringString() {

@@ -2,13 +2,15 @@ package jp.ac.calneria.ist.sel.similarity.register.database;
 
 import java.sql.SQLException;
 
+import jp.ac.calneria.ist.sel.similarity.database.DatabaseCreationDAO;
+import jp.ac.calneria.ist.sel.similarity.database.TableType;
 import jp.ac.calneria.ist.sel.similarity.database.TransactionManager;
 
 /**
  * Owns one transaction manager shared by both DAOs. Each DAO loads its cache from the database
- * when built.
+ * when built, so the tables are created first when the database lacks them.
  */
-public class InsertionDAOManager {
+public class FileRegisterDAOManager {
 
 	/**
 	 * トランザクション管理器
@@ -18,18 +20,26 @@ public class InsertionDAOManager {
 	/**
 	 * アプリケーションDAO
 	 */
-	private InsertionAppDAO _appDAO;
+	private InsertionDomainDAO _domainDAO;
 	
 	/**
 	 * ファイルDAO
 	 */
 	private InsertionFileDAO _fileDAO;
 	
-	public InsertionDAOManager(final String dbPath) throws SQLException {
+	public FileRegisterDAOManager(final String dbPath) throws SQLException {
 		_transactionManager = new TransactionManager(dbPath);
 
+		final DatabaseCreationDAO creationDAO = new DatabaseCreationDAO(_transactionManager);
+		if (!creationDAO.hasTable(TableType.DOMAIN_INFO)) {
+			creationDAO.createDomainInfo();
+		}
+		if (!creationDAO.hasTable(TableType.FILE_INFO)) {
+			creationDAO.createFileInfo();
+		}
+
 		// アプリケーションDAOの初期化
-		_appDAO = new InsertionAppDAO(_transactionManager);
+		_domainDAO = new InsertionDomainDAO(_transactionManager);
 
 		// ファイルDAOの初期化
 		_fileDAO = new InsertionFileDAO(_transactionManager);
@@ -39,8 +49,8 @@ public class InsertionDAOManager {
 	 * アプリケーションDAOを取得する
 	 * @return アプリケーションDAO
 	 */
-	public InsertionAppDAO getAppDAO(){
-		return _appDAO;
+	public InsertionDomainDAO getDomainDAO(){
+		return _domainDAO;
 	}
 
 	/**

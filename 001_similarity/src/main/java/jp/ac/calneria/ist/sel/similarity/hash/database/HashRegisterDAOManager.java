@@ -1,13 +1,15 @@
-package jp.ac.calneria.ist.sel.similarity.tokenizer.database;
+package jp.ac.calneria.ist.sel.similarity.hash.database;
 
 import java.sql.SQLException;
 
+import jp.ac.calneria.ist.sel.similarity.database.DatabaseCreationDAO;
+import jp.ac.calneria.ist.sel.similarity.database.TableType;
 import jp.ac.calneria.ist.sel.similarity.database.TransactionManager;
 
 /**
  * Owns the single TransactionManager shared by all three DAOs.
  */
-public class TokenizerDAOManager {
+public class HashRegisterDAOManager {
 
     /**
      * transaction manager
@@ -17,7 +19,7 @@ public class TokenizerDAOManager {
     /**
      * data access object
      */
-    private SelectionAppDAO _appDAO;
+    private InsertionTokenInfoDAO _tokenDAO;
 
     /**
      * data access object
@@ -30,20 +32,29 @@ public class TokenizerDAOManager {
     private InsertionHashInfoDAO _hashDAO;
     
     /**
-     * Both selection DAOs load their whole tables while being constructed here. An SQLException
-     * from any of them aborts construction.
+     * The selection DAO loads its whole table while being constructed here. An SQLException
+     * from any of them aborts construction. TOKEN_INFO and HASH_INFO are created when the
+     * database lacks them.
      */
-    public TokenizerDAOManager(final String dbPath) throws SQLException {
+    public HashRegisterDAOManager(final String dbPath) throws SQLException {
         this._transactionManager = new TransactionManager(dbPath);
+
+        final DatabaseCreationDAO creationDAO = new DatabaseCreationDAO(this._transactionManager);
+        if (!creationDAO.hasTable(TableType.TOKEN_INFO)) {
+            creationDAO.createTokenInfo();
+        }
+        if (!creationDAO.hasTable(TableType.HASH_INFO)) {
+            creationDAO.createHashInfo();
+        }
         
         // DAO Object
-        this._appDAO = new SelectionAppDAO(this._transactionManager);
+        this._tokenDAO = new InsertionTokenInfoDAO(this._transactionManager);
         this._fileDAO = new SelectionFileDAO(this._transactionManager);
         this._hashDAO = new InsertionHashInfoDAO(this._transactionManager);
     }
 
-    public SelectionAppDAO getAppDAO() {
-        return this._appDAO;
+    public InsertionTokenInfoDAO getTokenDAO() {
+        return this._tokenDAO;
     }
 
     public SelectionFileDAO getFileDAO() {

@@ -7,12 +7,16 @@ import java.sql.SQLSyntaxErrorException;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Creates each table in its own test against the separate "TestDatabase", leaving the default
- * database untouched.
+ * database untouched. The tests run in the order they are written, since each table refers to
+ * the one created before it.
  */
+@FixMethodOrder(MethodSorters.JVM)
 public class DatabaseCreationDAOTest {
 
   private static String _dbname = "TestDatabase";
