@@ -25,6 +25,7 @@ public class SelectionAppDAO extends AbstractDAO {
         PreparedStatement pstmt = this.prepareStatement(sql);
         this.commit();
         ResultSet results = this.executeQuery(pstmt);
+        results.next();
         return results.getString(1);
     }
 }

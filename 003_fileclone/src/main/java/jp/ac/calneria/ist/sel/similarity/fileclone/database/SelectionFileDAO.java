@@ -44,6 +44,7 @@ public class SelectionFileDAO extends AbstractDAO {
         PreparedStatement pstmt = this.prepareStatement(sql);
         this.commit();
         ResultSet results = this.executeQuery(pstmt);
+        results.next();
         return results.getString(1);
     }
     
@@ -56,6 +57,7 @@ public class SelectionFileDAO extends AbstractDAO {
         PreparedStatement pstmt = this.prepareStatement(sql);
         this.commit();
         ResultSet results = this.executeQuery(pstmt);
+        results.next();
         return results.getInt(1);
     }
 
