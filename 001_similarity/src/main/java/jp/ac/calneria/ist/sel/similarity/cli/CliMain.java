@@ -12,13 +12,13 @@ public class CliMain {
 
 	private static Logger _log = Logger.getLogger("CliMain");
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		BasicConfigurator.configure();
 		_log.setLevel(Level.INFO);
 
 		long time = 0;
-		// Any Throwable from the run is printed to stderr and swallowed, so main returns normally
-		// and the elapsed time is logged only on success.
+		// Any Throwable from the run is printed to stderr and thrown on, so the run ends with a
+		// failure status, and the elapsed time is logged only on success.
 		try {
 			time = (new Date()).getTime();
 
@@ -29,6 +29,7 @@ public class CliMain {
 
 		} catch (Throwable e) {
 			e.printStackTrace(System.err);
+			throw e;
 		}
 
 	}

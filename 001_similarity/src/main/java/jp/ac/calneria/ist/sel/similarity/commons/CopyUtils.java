@@ -57,16 +57,19 @@ public class CopyUtils {
 
     private static void copyTransfer(String srcPath, String dstPath) throws IOException {
         FileChannel srcChannel = new FileInputStream(srcPath).getChannel();
-        // FileOutputStream truncates an existing destination file, so a file copied here is fully
-        // overwritten.
-        FileChannel dstChannel = new FileOutputStream(dstPath).getChannel();
+        FileChannel dstChannel = null;
 
         try {
+            // FileOutputStream truncates an existing destination file, so a file copied here is
+            // fully overwritten.
+            dstChannel = new FileOutputStream(dstPath).getChannel();
             srcChannel.transferTo(0, srcChannel.size(), dstChannel);
         }
         finally {
             srcChannel.close();
-            dstChannel.close();
+            if (dstChannel != null) {
+                dstChannel.close();
+            }
         }
     }
 

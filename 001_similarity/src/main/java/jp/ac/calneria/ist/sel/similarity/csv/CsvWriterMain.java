@@ -23,7 +23,7 @@ import jp.ac.calneria.ist.sel.similarity.fileclone.register.CloneRegisterMain;
  */
 public class CsvWriterMain {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 
 		if (!ArgumentParser.parseArgument(args)) {
 			return;
@@ -59,6 +59,7 @@ public class CsvWriterMain {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 
 			if (writer != null) {

@@ -3,6 +3,7 @@ package jp.ac.calneria.ist.sel.similarity.cli;
 import static jp.ac.calneria.ist.sel.similarity.JobTestSupport.writeJavaSources;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -28,5 +29,11 @@ public class CliJobTest {
 		final File b = new File(dirs[1], "Hello.java");
 		Assert.assertEquals(Arrays.asList("GROUP_ID,PATH,EXT,FILE_SIZE,DOMAIN_ID", "1," + a + ",java," + a.length() + ",1",
 				"1," + b + ",java," + b.length() + ",2"), Files.readAllLines(csv.toPath()));
+	}
+
+	@Test(expected = FileNotFoundException.class)
+	public void testFailedRunThrows() throws Exception {
+		CliMain.main(new String[] { "-l", "JAVA", "-d", _tmp.getRoot().getPath(), "-o",
+				new File(_tmp.getRoot(), "missing/clones.csv").getPath(), "-jdb", new File(_tmp.getRoot(), "db").getPath() });
 	}
 }

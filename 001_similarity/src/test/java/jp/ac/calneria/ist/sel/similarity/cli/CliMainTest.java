@@ -91,8 +91,7 @@ public class CliMainTest {
 	}
 
 	/**
-	 * CliMain.main catches every Throwable inside its own try, so this catch fires only if logging
-	 * setup throws. A failed run does not fail the test.
+	 * CliMain.main prints and throws on what fails in the run, so a failed run fails the test.
 	 */
 	@Test
 	public void testMain1_1() {

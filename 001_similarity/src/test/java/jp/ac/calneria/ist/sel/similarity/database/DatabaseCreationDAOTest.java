@@ -13,10 +13,10 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Creates each table in its own test against the separate "TestDatabase", leaving the default
- * database untouched. The tests run in the order they are written, since each table refers to
- * the one created before it.
+ * database untouched. The tests run in name order, which is the order they are written, since
+ * each table refers to the one created before it.
  */
-@FixMethodOrder(MethodSorters.JVM)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DatabaseCreationDAOTest {
 
   private static String _dbname = "TestDatabase";
@@ -88,7 +88,7 @@ public class DatabaseCreationDAOTest {
    * A test fails when the create method returns false, and a thrown SQLException fails it as well.
    */
   @Test
-  public void testCreateDomainInfo() throws SQLException {
+  public void test1CreateDomainInfo() throws SQLException {
     TransactionManager transactionManager = null;
     try {
       transactionManager = new TransactionManager(_dbname);
@@ -113,7 +113,7 @@ public class DatabaseCreationDAOTest {
    * Needs DOMAIN_INFO to exist already, because FILE_INFO has a foreign key to it.
    */
   @Test
-  public void testCreateFileInfo() throws SQLException {
+  public void test2CreateFileInfo() throws SQLException {
     TransactionManager transactionManager = null;
     try {
       transactionManager = new TransactionManager(_dbname);
@@ -138,7 +138,7 @@ public class DatabaseCreationDAOTest {
    * Needs FILE_INFO to exist already; the hash and clone tests share this precondition.
    */
   @Test
-  public void testCreateTokenInfo() throws SQLException {
+  public void test3CreateTokenInfo() throws SQLException {
     TransactionManager transactionManager = null;
     try {
       transactionManager = new TransactionManager(_dbname);
@@ -160,7 +160,7 @@ public class DatabaseCreationDAOTest {
   }
 
   @Test
-  public void testCreateHashInfo() throws SQLException {
+  public void test4CreateHashInfo() throws SQLException {
     TransactionManager transactionManager = null;
     try {
       transactionManager = new TransactionManager(_dbname);
@@ -182,7 +182,7 @@ public class DatabaseCreationDAOTest {
   }
 
   @Test
-  public void testCreateCloneInfo() throws SQLException {
+  public void test5CreateCloneInfo() throws SQLException {
     TransactionManager transactionManager = null;
     try {
       transactionManager = new TransactionManager(_dbname);

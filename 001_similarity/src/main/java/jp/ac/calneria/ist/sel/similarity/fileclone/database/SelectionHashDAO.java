@@ -68,6 +68,7 @@ public class SelectionHashDAO extends AbstractDAO {
 			// マッピングに登録する
 			_hashToFileIdMapping.put(hashValue, files);
 		}
+		pstmt.close();
 	}
 
 	/**

@@ -36,6 +36,7 @@ public class CppTokenStreamTest {
             while ((token = stream.next()) != null) {
                 System.out.println(token);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             Assert.fail("Not yet implemented");
@@ -60,6 +61,7 @@ public class CppTokenStreamTest {
             while ((token = stream.next()) != null) {
                 System.out.println(token);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             Assert.fail("Not yet implemented");

@@ -32,6 +32,7 @@ public class JavaTokenStreamTest {
             while ((token = stream.next()) != null) {
                 System.out.println(token);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             Assert.fail("Not yet implemented");
