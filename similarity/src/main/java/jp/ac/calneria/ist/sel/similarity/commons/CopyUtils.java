@@ -79,10 +79,8 @@ public class CopyUtils {
      */
     public static final boolean removeDirectory(String targetPath) throws IOException {
         
-        boolean isWritable = false;
-        
         File targetDir = new File(targetPath);
-        isWritable = targetDir.setWritable(true);
+        boolean isWritable = targetDir.setWritable(true);
         
         for (File subFile : targetDir.listFiles()) {
             if (subFile.isFile()) {

@@ -99,8 +99,7 @@ public class TransactionManager {
 	 */
 	public synchronized ResultSet executeQuery(final PreparedStatement pstmt) throws SQLException {
 
-		final ResultSet rset = pstmt.executeQuery();
-		return rset;
+		return pstmt.executeQuery();
 	}
 
 	/**
@@ -189,8 +188,7 @@ public class TransactionManager {
 			}
 
 			// With create=true, Derby creates the database if it does not exist yet.
-			Connection conn = DriverManager.getConnection("jdbc:derby:" + _dbPath + ";create=true");
-			_conn = conn;
+			_conn = DriverManager.getConnection("jdbc:derby:" + _dbPath + ";create=true");
 
 			// DBへのコネクションを設定できたので，自動コミットを無効化する
 			_conn.setAutoCommit(false);

@@ -133,9 +133,7 @@ public class HashInfoRegister {
 				final String filePath = _fileDAO.getFilePath(fileId);
 
 				// ハッシュ値を計算する
-				byte[] digest = null;
-
-				digest = MD5Digest.getFileDigest(filePath);
+				final byte[] digest = MD5Digest.getFileDigest(filePath);
 
 				if (digest != null) {
 					// ハッシュ値を登録する
@@ -159,10 +157,8 @@ public class HashInfoRegister {
 				final String filePath = _fileDAO.getFilePath(fileId);
 
 				// ハッシュ値を計算する
-				byte[] digest = null;
-
 				// The digest comes from the register's tokens, not the raw bytes, and may be null.
-				digest = register.calculateHash(fileId, filePath);
+				final byte[] digest = register.calculateHash(fileId, filePath);
 
 				if (digest != null) {
 					// ハッシュ値を登録する

@@ -132,9 +132,7 @@ public class FileInfoRegister {
     protected void registerNewDomain() throws SQLException {
         assert this._domainName != null;
 
-        int domainId = -1;
-
-        domainId = this._domainDAO.getId(this._domainName);
+        final int domainId = this._domainDAO.getId(this._domainName);
         // A result of 0 or less is treated as not registered. An insert failure is only logged.
         if (domainId <= 0) {
             if (!this._domainDAO.insert(this._domainName)) {

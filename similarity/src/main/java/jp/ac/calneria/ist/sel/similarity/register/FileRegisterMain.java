@@ -25,16 +25,16 @@ public class FileRegisterMain {
 
 		Settings settings = Settings.getInstance();
 
-		FileRegisterDAOManager insertionDAOManager = null;
+		FileRegisterDAOManager daoManager = null;
 
 		try {
 
-			insertionDAOManager = new FileRegisterDAOManager(settings.getDatabasePath());
+			daoManager = new FileRegisterDAOManager(settings.getDatabasePath());
 
 			switch (settings.getListMode()) {
 			case DIR_LIST: {
 
-				FileSearchRegister searchRegister = new FileSearchRegister(insertionDAOManager);
+				FileSearchRegister searchRegister = new FileSearchRegister(daoManager);
 
 				Iterator<String> pathIt = settings.getTargetDirectories().iterator();
 
@@ -67,7 +67,7 @@ public class FileRegisterMain {
 				break;
 			case FILE_LIST: {
 
-				FileInfoRegister register = new FileInfoRegister(insertionDAOManager);
+				FileInfoRegister register = new FileInfoRegister(daoManager);
 
 				Map<String, Set<String>> fileMap = settings.getFileMap();
 
@@ -102,8 +102,8 @@ public class FileRegisterMain {
 
 			try {
 				// The manager is still null when its constructor threw.
-				if (insertionDAOManager != null) {
-					insertionDAOManager.close();
+				if (daoManager != null) {
+					daoManager.close();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -49,7 +49,7 @@ public class FileSearchRegister extends FileInfoRegister {
 		// The domain is recorded before searching, so it exists even when no file matches.
 		this.registerNewDomain();
 
-		File[] files = (File[]) null;
+		File[] files = null;
 
 		String targetRegix = "";
 		int extensionCount = 0;

@@ -17,13 +17,11 @@ public class InsertionCloneInfoDAO extends AbstractDAO {
 	 * Returns true only when exactly one row changed.
 	 */
 	public boolean insertData(int id, int groupId) throws SQLException {
-        PreparedStatement pstmt = null;
-        String sql = null;
-        sql = new StringBuilder("insert into ")
+        final String sql = new StringBuilder("insert into ")
         .append(TableType.CLONE_INFO)
         .append(" values (?,?)")
         .toString();
-        pstmt = this.prepareStatement(sql);
+        final PreparedStatement pstmt = this.prepareStatement(sql);
         pstmt.setInt(1, id);
         pstmt.setInt(2, groupId);
         if(this.executeUpdate(pstmt) == 1) {

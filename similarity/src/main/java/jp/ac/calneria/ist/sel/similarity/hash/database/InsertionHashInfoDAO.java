@@ -15,11 +15,10 @@ public class InsertionHashInfoDAO extends AbstractDAO {
 
     public boolean insert(final int fileID, final byte digest[])
             throws SQLException {
-        PreparedStatement pstmt = null;
         // The unnamed column list relies on the table's column order: file ID first, then digest.
         final String sql = new StringBuilder("insert into ").append(
                 TableType.HASH_INFO).append(" values (?,?)").toString();
-        pstmt = this.prepareStatement(sql);
+        final PreparedStatement pstmt = this.prepareStatement(sql);
         pstmt.setInt(1, fileID);
         pstmt.setBytes(2, digest);
 

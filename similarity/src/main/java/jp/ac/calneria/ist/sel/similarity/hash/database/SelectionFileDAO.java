@@ -98,8 +98,7 @@ public class SelectionFileDAO extends AbstractDAO {
 			return null;
 		}
 
-		final String path = results.getString(1);
-		return path;
+		return results.getString(1);
 	}
 
 	/**

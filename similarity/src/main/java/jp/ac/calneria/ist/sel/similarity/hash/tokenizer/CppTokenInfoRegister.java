@@ -21,7 +21,6 @@ public class CppTokenInfoRegister extends TokenInfoRegister {
 	 */
 	@Override
 	protected TokenStream getTokenStream(final Reader reader) {
-		final CppTokenStream stream = new CppTokenStream(reader);
-		return stream;
+		return new CppTokenStream(reader);
 	}
 }

@@ -46,10 +46,9 @@ public abstract class TokenInfoRegister {
 	 * @param tokenDAO トークン情報を保存するデータアクセスオブジェクト
 	 */
 	public TokenInfoRegister(final InsertionTokenInfoDAO tokenDAO) {
-		Settings SS = Settings.getInstance();
 		// The working path may be null. Then no token file is written and no token row is
 		// registered.
-		this._tokenDir = SS.getWorkingPath();
+		this._tokenDir = Settings.getInstance().getWorkingPath();
 		this._tokenDAO = tokenDAO;
 	}
 

@@ -18,7 +18,7 @@ public class FileRegisterDAOManager {
 	private TransactionManager _transactionManager;
 	
 	/**
-	 * アプリケーションDAO
+	 * ドメインDAO
 	 */
 	private InsertionDomainDAO _domainDAO;
 	
@@ -38,7 +38,7 @@ public class FileRegisterDAOManager {
 			creationDAO.createFileInfo();
 		}
 
-		// アプリケーションDAOの初期化
+		// ドメインDAOの初期化
 		_domainDAO = new InsertionDomainDAO(_transactionManager);
 
 		// ファイルDAOの初期化
@@ -46,8 +46,8 @@ public class FileRegisterDAOManager {
 	}
 	
 	/**
-	 * アプリケーションDAOを取得する
-	 * @return アプリケーションDAO
+	 * ドメインDAOを取得する
+	 * @return ドメインDAO
 	 */
 	public InsertionDomainDAO getDomainDAO(){
 		return _domainDAO;

@@ -19,12 +19,12 @@ import jp.ac.calneria.ist.sel.similarity.database.TransactionManager;
  */
 public class InsertionDomainDAO extends AbstractDAO {
 	/**
-	 * アプリケーションIDの最大値
+	 * ドメインIDの最大値
 	 */
 	private int _maxId = 1;
 
 	/**
-	 * アプリケーションIDと名前の対応表
+	 * ドメインIDと名前の対応表
 	 */
 	private Map<String, Integer> _rootToIdMapping = new HashMap<String, Integer>();
 	
@@ -34,7 +34,7 @@ public class InsertionDomainDAO extends AbstractDAO {
 	}
 	
 	/**
-	 * アプリケーション名-IDの対応表の初期化
+	 * ドメイン名-IDの対応表の初期化
 	 * @throws SQLException
 	 */
 	private void initializeNameToIdMapping() throws SQLException {
@@ -69,9 +69,9 @@ public class InsertionDomainDAO extends AbstractDAO {
 	}
 
 	/**
-	 * アプリケーションのIDを取得する．<br>
-	 * 指定したアプリケーションが存在しない場合は，-1を返す．
-	 * @param name アプリケーション名
+	 * ドメインのIDを取得する．<br>
+	 * 指定したドメインが存在しない場合は，-1を返す．
+	 * @param name ドメイン名
 	 * @return IDの値
 	 */
 	public int getId(final String name){
@@ -82,36 +82,33 @@ public class InsertionDomainDAO extends AbstractDAO {
 	}
 	
 	/**
-	 * アプリケーションを挿入する
-	 * @param appRoot アプリケーションのルートパス
+	 * ドメインを挿入する
+	 * @param domainName ドメイン名
 	 * @return 挿入成功の時はtrue
 	 * @throws SQLException
 	 */
-	public boolean insert(final String appRoot) throws SQLException{
+	public boolean insert(final String domainName) throws SQLException{
 		
-		final Set<String> setOfAppPath = _rootToIdMapping.keySet();
+		final Set<String> domainNames = _rootToIdMapping.keySet();
 		// An already-mapped path returns true without writing, so registering a root twice adds no
 		// row.
-		if( ! (setOfAppPath == null || ! setOfAppPath.contains(appRoot) ) ){
+		if( ! (domainNames == null || ! domainNames.contains(domainName) ) ){
 			return true;
 		}
 		
 		// プリペアドステートメントに実際の値を設定していく
-		String sql = "";
-		PreparedStatement pstmt = null;
-		
 		// sqlを完成させる
-		sql = "insert into " + TableType.DOMAIN_INFO + " values (?,?)";
-		pstmt = prepareStatement(sql);
+		final String sql = "insert into " + TableType.DOMAIN_INFO + " values (?,?)";
+		final PreparedStatement pstmt = prepareStatement(sql);
 		
 		pstmt.setInt(1, _maxId);
-		pstmt.setString(2, appRoot);
+		pstmt.setString(2, domainName);
 		
-		// データベース操作を行う（実際にアプリケーションの挿入をする）
+		// データベース操作を行う（実際にドメインの挿入をする）
 		if (executeUpdate(pstmt) == 1) {
 			// The counter advances only after exactly one row is written, so a failed insert
 			// leaves the id for the next attempt.
-			_rootToIdMapping.put(appRoot, _maxId++);
+			_rootToIdMapping.put(domainName, _maxId++);
 			return true;
 		} else {
 			return false;

@@ -70,11 +70,9 @@ public class InsertionFileDAO extends AbstractDAO {
 			return true;
 		}
 
-		PreparedStatement pstmt = null;
-
 		// id, path, file_ext, size, domain_id
 		String sql = "insert into " + TableType.FILE_INFO + " values (?,?,?,?,?)";
-		pstmt = prepareStatement(sql);
+		PreparedStatement pstmt = prepareStatement(sql);
 		pstmt.setInt(1, this._maxId);
 		pstmt.setString(2, filePath);
 		pstmt.setString(3, ext);

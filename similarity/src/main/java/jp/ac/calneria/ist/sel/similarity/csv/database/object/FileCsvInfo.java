@@ -5,7 +5,7 @@ package jp.ac.calneria.ist.sel.similarity.csv.database.object;
  * the constructor.
  */
 public class FileCsvInfo {
-	private final int fildId;
+	private final int fileId;
 
 	private final String path;
 
@@ -15,8 +15,8 @@ public class FileCsvInfo {
 
 	private final int domainId;
 
-	public FileCsvInfo (int fildId, String path, String ext, long size, int domainId) {
-		this.fildId = fildId;
+	public FileCsvInfo (int fileId, String path, String ext, long size, int domainId) {
+		this.fileId = fileId;
 		this.path = path;
 		this.ext = ext;
 		this.size = size;
