@@ -118,8 +118,7 @@ public class AppInfoRegister {
 	}
 	
 	private void registerApplication() throws SQLException{
-		int appId = -1;
-		appId = _appDAO.getId(_appRootPath);
+		int appId = _appDAO.getId(_appRootPath);
 		if(appId <= 0){
 			if( ! _appDAO.insert(_appRootPath))
 				_log.info("Can not insert. " + _appRootPath);

@@ -86,8 +86,7 @@ public class CScanPreserver {
         final Pattern suffixPattern = Pattern.compile("/*$");
         final Pattern preffixPattern = Pattern.compile("^/*");
 
-        for (final int integer : this._fileDAO.getFileIdSet()) {
-            final int fileId = integer;
+        for (final int fileId : this._fileDAO.getFileIdSet()) {
             final int appId = this._fileDAO.getAppId(fileId);
             try {
                 // getting input path

@@ -23,8 +23,7 @@ public class CloneInfoRegister {
 	}
 	
     public void execute() throws Exception {
-        long time = 0;
-        time = new Date().getTime();
+        long time = new Date().getTime();
         //まずファイルをMD5でマッピングする．
         Map<List<Byte>, List<Integer>> hashToFileIdList = this.mapHashToFileIdList();
         time = new Date().getTime() - time;

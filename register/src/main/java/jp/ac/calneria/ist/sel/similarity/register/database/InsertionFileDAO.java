@@ -91,10 +91,9 @@ public class InsertionFileDAO extends AbstractDAO {
 			return true;
 		}
 		
-		PreparedStatement pstmt = null;
 		// Columns are id, path, size, modified, extension and app id, in table order.
 		String sql = "insert into " + TableType.FILE_INFO + " values (?,?,?,?,?,?)";
-		pstmt = prepareStatement(sql);
+		PreparedStatement pstmt = prepareStatement(sql);
 		
 		pstmt.setInt(1, _maxId);
 		pstmt.setString(2, fileName);

@@ -21,9 +21,8 @@ public class InsertionHashInfoDAO extends AbstractDAO {
             final long fileSize, final byte[] md5Hash) throws SQLException {
         // IDとMD5Digestを登録する．
         
-        PreparedStatement pstmt = null;
         final String sql = "insert into " + TableType.HASH_INFO + " values (?,?,?,?)";
-        pstmt = this.prepareStatement(sql);
+        final PreparedStatement pstmt = this.prepareStatement(sql);
         pstmt.setInt(1, fileId);
         pstmt.setString(2, path);
         pstmt.setLong(3, fileSize);
